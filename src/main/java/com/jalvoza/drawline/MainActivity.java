@@ -32,6 +32,8 @@ import com.jalvoza.drawline.data.DrawLine6Activity;
 import com.jalvoza.drawline.data.DrawLine7Activity;
 import com.jalvoza.drawline.data.DrawLine8Activity;
 import com.jalvoza.drawline.data.DrawLine9Activity;
+import com.jalvoza.drawline.fragment.BounceInterpolator_Show;
+import com.jalvoza.drawline.fragment.IOnBackPressed;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;

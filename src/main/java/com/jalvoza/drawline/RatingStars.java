@@ -33,8 +33,8 @@ class RatingStars {
     static void app_launched(Context mContext) {
 
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        // Defaults to true here, so Thai texts are used when no language has been saved.
-        CHECK_LANG = sharedPreferences.getBoolean(LANGUAGE_NAME, true);
+        // Defaults to false as in MainActivity, so the texts follow the menu (English on a first run).
+        CHECK_LANG = sharedPreferences.getBoolean(LANGUAGE_NAME, false);
 
         // Counters live in a separate "rate_app" file. Mode 0 is MODE_PRIVATE.
         SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);

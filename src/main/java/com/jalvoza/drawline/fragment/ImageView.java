@@ -16,11 +16,11 @@ public abstract class ImageView {
             2131165395, 2131165398, 2131165397, 2131165399
     };
     /**
-     * This table and the one above are package-private, so only classes in this package can read
-     * them. The tables differ in length (13, 12, 10, 10, 10, 18, 9, 12), so index each one only up
-     * to its own length.
+     * Public like the tables below, so the adapters in another package can read it; only the table
+     * above is package-private. The tables differ in length (13, 12, 10, 10, 10, 18, 9, 12), so
+     * index each one only up to its own length.
      */
-    static final int[] IMAGE_DRAWLINE1 = new int[]{
+    public static final int[] IMAGE_DRAWLINE1 = new int[]{
             R.drawable.bg_011, R.drawable.bg_012, R.drawable.bg_013,
             R.drawable.bg_014, R.drawable.bg_015, R.drawable.bg_016,
             R.drawable.bg_017, R.drawable.bg_018, R.drawable.bg_019,
