@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -84,7 +85,10 @@ public class MenuTest {
     public void startShowsEnglishMenuPlaysMusicAndBouncesButtons() {
         // Frames wait for the clock, so a bounce stays on its button while the looper advances.
         ShadowChoreographer.setPaused(true);
-        MainActivity menu = start(null);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity menu = start(launch);
         assertEquals(R.drawable.frame_title_eng, picture(menu.findViewById(R.id.imageView_Title)));
         assertTrue(music(menu).isPlaying());
         assertTrue(music(menu).isLooping());
