@@ -2,7 +2,6 @@ package com.jalvoza.drawline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,7 +200,7 @@ public class MenuTest {
         menu.onBackPressed();
         assertNull(rateNow());
         menu.onBackPressed();
-        assertNotEquals(null, rateNow());
+        assertNotNull(rateNow());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(rate.getBoolean("dontshowagain", false));
         Intent store = shadowOf(menu).getNextStartedActivity();

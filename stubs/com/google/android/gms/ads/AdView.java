@@ -13,14 +13,12 @@ import android.view.View;
 public class AdView extends View {
     private AdSize adSize;
     private AdListener adListener;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
@@ -14,7 +15,7 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         Log.i("MobileAds", "initialised (stand-in)");
-        listener.onInitializationComplete(new com.google.android.gms.ads.initialization.InitializationStatus() {
+        listener.onInitializationComplete(new InitializationStatus() {
         });
     }
 

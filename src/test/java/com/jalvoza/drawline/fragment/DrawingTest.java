@@ -2,6 +2,7 @@ package com.jalvoza.drawline.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class DrawingTest {
         assertFalse(MainActivity.CHECK_BRUSH);
         assertEquals(3, DrawingFragment.BRUSH_SIZE);
         assertEquals(3, config(lesson).getInt("size", 0));
-        assertEquals(null, lesson.findViewById(R.id.large_brush));
+        assertNull(lesson.findViewById(R.id.large_brush));
         stroke(lesson);
         assertWidth(lesson, R.integer.large_size);
         click(lesson, R.id.imageButton_Next);
@@ -159,7 +160,7 @@ public class DrawingTest {
             click(lesson, R.id.draw_btn);
             click(lesson, close);
             assertFalse(MainActivity.CHECK_BRUSH);
-            assertEquals(null, lesson.findViewById(R.id.large_brush));
+            assertNull(lesson.findViewById(R.id.large_brush));
             assertEquals(3, DrawingFragment.BRUSH_SIZE);
         }
     }
