@@ -85,8 +85,9 @@ public class DrawLine10Activity extends AppCompatActivity {
         SCREEN_WIDTH = sharedPref.getInt(SCREEN_NAME, 800);
         LinearLayout linearLayout = findViewById(R.id.linearlayout_container);
         linearLayout.setBackgroundResource(R.drawable.frame_learning);
-        // On recreation only the position is read back. fragmentManager and the button listeners
-        // are assigned only in the else branch.
+        fragmentManager = getSupportFragmentManager();
+        // On recreation only the position is read back; the fragment manager restores the
+        // fragments, and the button listeners below are set on both paths.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt(KEY_CURRENT_POSITION, 0);
             savedInstanceState.clear();
@@ -97,7 +98,6 @@ public class DrawLine10Activity extends AppCompatActivity {
             // Counts fresh opens of this screen. Menu or back opens the interstitial once it
             // reaches 3, then resets it to 0.
             MainActivity.COUNT_ADM++;
-            fragmentManager = getSupportFragmentManager();
             String tag;
 // Set View Image
             tag = "DrawLine10_ImagePagerFragment";
@@ -108,96 +108,96 @@ public class DrawLine10Activity extends AppCompatActivity {
             fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ViewPagerFragment(), tag).commit();
             fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
 // END Set View Image
-            imageButton_Menu = (ImageButton) findViewById(R.id.imageButton_Menu);
-            imageButton_Menu.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
-                    // Use bounce interpolator
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
-                    bounce.setInterpolator(interpolator);
-                    imageButton_Menu.startAnimation(bounce);
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
- /* ADMOB */
-                        Intent intent = new Intent(DrawLine10Activity.this, AdModActivity.class);
-                        startActivity(intent);
-                    }
-                    // The screen closes whether or not the ad screen was started.
-                    finish();
-                }
-            });
-            imageButton_More = (ImageButton) findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
-                    // Use bounce interpolator
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
-                    bounce.setInterpolator(interpolator);
-                    imageButton_More.startAnimation(bounce);
-                    // Marks the grid as open so the next back press closes it instead of the
-                    // screen.
-                    CHECK_STATUS = false;
-                    stopIfPlating();
-                    playSound(DrawLine10Activity.this, R.raw.button_more);
-                    String tags = "DrawLine10_GridFragment";
-                    // The grid goes into its own container, leaving the drawing fragments in
-                    // place.
-                    fragmentManager.beginTransaction().replace(R.id.fragment_container_grid, new DrawLine10_GridFragment(), tags).commit();
-                }
-            });
-            imageButton_Next = (ImageButton) findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
-                    // Use bounce interpolator
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
-                    bounce.setInterpolator(interpolator);
-                    imageButton_Next.startAnimation(bounce);
-                    // Wraps forward, for example 11 becomes 12, which resets to 0.
-                    currentPosition++;
-                    if (currentPosition >= 12) {
-                        currentPosition = 0;
-                    }
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    playSound(DrawLine10Activity.this, R.raw.button_next);
-                    // Trims the back stack before the fragments are rebuilt for the new position.
-                    ClearPopBackStack();
-                    String tags;
-// Set View Image
-                    tags = "DrawLine10_ImagePagerFragment";
-                    fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ImagePagerFragment(), tags).commit();
-                    tags = "DrawLine10_ViewPagerFragment";
-                    fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ViewPagerFragment(), tags).commit();
-                    fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
-// END Set View Image
-                }
-            });
-            imageButton_Prev = (ImageButton) findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                    // Use bounce interpolator
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
-                    bounce.setInterpolator(interpolator);
-                    imageButton_Prev.startAnimation(bounce);
-                    // Wraps backward, for example 0 becomes -1, which resets to 11.
-                    currentPosition--;
-                    if (currentPosition <= -1) {
-                        currentPosition = 11;
-                    }
-                    playSound(DrawLine10Activity.this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    String tags;
-// Set View Image
-                    tags = "DrawLine10_ImagePagerFragment";
-                    fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ImagePagerFragment(), tags).commit();
-                    tags = "DrawLine10_ViewPagerFragment";
-                    fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ViewPagerFragment(), tags).commit();
-                    fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
-// END Set View Image
-                }
-            });
         }
+        imageButton_Menu = (ImageButton) findViewById(R.id.imageButton_Menu);
+        imageButton_Menu.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
+                // Use bounce interpolator
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
+                bounce.setInterpolator(interpolator);
+                imageButton_Menu.startAnimation(bounce);
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+ /* ADMOB */
+                    Intent intent = new Intent(DrawLine10Activity.this, AdModActivity.class);
+                    startActivity(intent);
+                }
+                // The screen closes whether or not the ad screen was started.
+                finish();
+            }
+        });
+        imageButton_More = (ImageButton) findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
+                // Use bounce interpolator
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
+                bounce.setInterpolator(interpolator);
+                imageButton_More.startAnimation(bounce);
+                // Marks the grid as open so the next back press closes it instead of the
+                // screen.
+                CHECK_STATUS = false;
+                stopIfPlating();
+                playSound(DrawLine10Activity.this, R.raw.button_more);
+                String tags = "DrawLine10_GridFragment";
+                // The grid goes into its own container, leaving the drawing fragments in
+                // place.
+                fragmentManager.beginTransaction().replace(R.id.fragment_container_grid, new DrawLine10_GridFragment(), tags).commit();
+            }
+        });
+        imageButton_Next = (ImageButton) findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
+                // Use bounce interpolator
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
+                bounce.setInterpolator(interpolator);
+                imageButton_Next.startAnimation(bounce);
+                // Wraps forward, for example 11 becomes 12, which resets to 0.
+                currentPosition++;
+                if (currentPosition >= 12) {
+                    currentPosition = 0;
+                }
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                playSound(DrawLine10Activity.this, R.raw.button_next);
+                // Trims the back stack before the fragments are rebuilt for the new position.
+                ClearPopBackStack();
+                String tags;
+// Set View Image
+                tags = "DrawLine10_ImagePagerFragment";
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ImagePagerFragment(), tags).commit();
+                tags = "DrawLine10_ViewPagerFragment";
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ViewPagerFragment(), tags).commit();
+                fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
+// END Set View Image
+            }
+        });
+        imageButton_Prev = (ImageButton) findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                // Use bounce interpolator
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20.0);
+                bounce.setInterpolator(interpolator);
+                imageButton_Prev.startAnimation(bounce);
+                // Wraps backward, for example 0 becomes -1, which resets to 11.
+                currentPosition--;
+                if (currentPosition <= -1) {
+                    currentPosition = 11;
+                }
+                playSound(DrawLine10Activity.this, R.raw.button_prev);
+                ClearPopBackStack();
+                String tags;
+// Set View Image
+                tags = "DrawLine10_ImagePagerFragment";
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ImagePagerFragment(), tags).commit();
+                tags = "DrawLine10_ViewPagerFragment";
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, new DrawLine10_ViewPagerFragment(), tags).commit();
+                fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
+// END Set View Image
+            }
+        });
     }
 
     @Override

@@ -89,8 +89,9 @@ public class DrawLine2Activity extends AppCompatActivity {
 
         LinearLayout linearlayout_container = findViewById(R.id.linearlayout_container);
         linearlayout_container.setBackgroundResource(R.drawable.frame_learning);
-        // On recreation, only the position is restored. Fragments and click handlers are not set
-        // up again in this branch.
+        fragmentManager = getSupportFragmentManager();
+        // On recreation, only the position is restored. The fragment manager brings the fragments
+        // back by itself, so they are not committed again in this branch.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt(KEY_CURRENT_POSITION, 0);
             savedInstanceState.clear();
@@ -104,7 +105,6 @@ public class DrawLine2Activity extends AppCompatActivity {
             // third entry, for example counts 1, 2, 3 lead to the ad and then a reset to 0.
             MainActivity.COUNT_ADM ++;
 
-            fragmentManager = getSupportFragmentManager();
             // The commits run in order. The second replace removes the image pager, and the final
             // add puts DrawingFragment above the view pager in the same container.
             fragmentManager.beginTransaction()
@@ -116,106 +116,106 @@ public class DrawLine2Activity extends AppCompatActivity {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
                     .commit();
-
-            imageButton_Menu = findViewById(R.id.imageButton_Menu);
-            imageButton_Menu.setOnClickListener(view -> {
-                // Clicks are ignored while MainActivity.CHECK_BRUSH is set, and the same guard
-                // applies to every button and to Back.
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Menu.startAnimation(animation);
-
-                    // The ad activity is started before finish() so it is shown after this screen
-                    // closes.
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
-                        Intent intent = new Intent(DrawLine2Activity.this, AdModActivity.class);
-                        startActivity(intent);
-                    }
-                    finish();
-                }
-            });
-
-            imageButton_More = findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_More.startAnimation(animation);
-
-                    // Marks the grid as open, so the next Back press closes the grid instead of
-                    // leaving the screen.
-                    CHECK_STATUS = false;
-                    stopIfPlating();
-                    playSound(this, R.raw.button_more);
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container_grid, new DrawLine2_GridFragment(), "DrawLine2_GridFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Next = findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Next.startAnimation(animation);
-
-                    currentPosition++;
-                    // Wraps after the last item. Going forward from 11 gives 0, so there are 12
-                    // positions.
-                    if (currentPosition >= 12) {
-                        currentPosition = 0;
-                    }
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    playSound(this, R.raw.button_next);
-                    // Pops all but the first back stack entry before the fragments are rebuilt for
-                    // the new position.
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine2_ImagePagerFragment(), "DrawLine2_ImagePagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine2_ViewPagerFragment(), "DrawLine2_ViewPagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Prev = findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Prev.startAnimation(animation);
-
-                    currentPosition--;
-                    // Wraps backward. Going back from 0 gives 11, which matches the 12 positions
-                    // used by Next.
-                    if (currentPosition <= -1) {
-                        currentPosition = 11;
-                    }
-                    playSound(this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine2_ImagePagerFragment(), "DrawLine2_ImagePagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine2_ViewPagerFragment(), "DrawLine2_ViewPagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
         }
+
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
+        imageButton_Menu.setOnClickListener(view -> {
+            // Clicks are ignored while MainActivity.CHECK_BRUSH is set, and the same guard
+            // applies to every button and to Back.
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Menu.startAnimation(animation);
+
+                // The ad activity is started before finish() so it is shown after this screen
+                // closes.
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+                    Intent intent = new Intent(DrawLine2Activity.this, AdModActivity.class);
+                    startActivity(intent);
+                }
+                finish();
+            }
+        });
+
+        imageButton_More = findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_More.startAnimation(animation);
+
+                // Marks the grid as open, so the next Back press closes the grid instead of
+                // leaving the screen.
+                CHECK_STATUS = false;
+                stopIfPlating();
+                playSound(this, R.raw.button_more);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container_grid, new DrawLine2_GridFragment(), "DrawLine2_GridFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Next = findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Next.startAnimation(animation);
+
+                currentPosition++;
+                // Wraps after the last item. Going forward from 11 gives 0, so there are 12
+                // positions.
+                if (currentPosition >= 12) {
+                    currentPosition = 0;
+                }
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                playSound(this, R.raw.button_next);
+                // Pops all but the first back stack entry before the fragments are rebuilt for
+                // the new position.
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine2_ImagePagerFragment(), "DrawLine2_ImagePagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine2_ViewPagerFragment(), "DrawLine2_ViewPagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this,R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Prev.startAnimation(animation);
+
+                currentPosition--;
+                // Wraps backward. Going back from 0 gives 11, which matches the 12 positions
+                // used by Next.
+                if (currentPosition <= -1) {
+                    currentPosition = 11;
+                }
+                playSound(this, R.raw.button_prev);
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine2_ImagePagerFragment(), "DrawLine2_ImagePagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine2_ViewPagerFragment(), "DrawLine2_ViewPagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
 
     }
 

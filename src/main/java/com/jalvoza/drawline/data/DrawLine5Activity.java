@@ -86,6 +86,7 @@ public class DrawLine5Activity extends AppCompatActivity {
         LinearLayout frameBook = findViewById(R.id.linearlayout_container);
         frameBook.setBackgroundResource(R.drawable.frame_learning);
 
+        fragmentManager = getSupportFragmentManager();
         // A recreated activity takes back only its position. The flags and the ad counter are left
         // untouched, so recreation does not count as a new visit.
         if (savedInstanceState != null) {
@@ -99,7 +100,6 @@ public class DrawLine5Activity extends AppCompatActivity {
             // reaches 3.
             MainActivity.COUNT_ADM += 1;
 
-            fragmentManager = getSupportFragmentManager();
             // Transactions run in commit order, so the container ends up holding the view pager
             // fragment with DrawingFragment added above it.
             fragmentManager.beginTransaction()
@@ -113,99 +113,99 @@ public class DrawLine5Activity extends AppCompatActivity {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
                     .commit();
-
-            imageButton_Menu = findViewById(R.id.imageButton_Menu);
-            imageButton_Menu.setOnClickListener(view -> {
-                // While MainActivity.CHECK_BRUSH is true, every button here and back are ignored.
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Menu.startAnimation(animation);
-                    // The counter is reset before the ad screen starts, so the next ad needs three
-                    // more counted visits.
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
-                        startActivity(new Intent(DrawLine5Activity.this, AdModActivity.class));
-                    }
-                    finish();
-                }
-            });
-
-            imageButton_More = findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_More.startAnimation(animation);
-
-                    // From now on back closes the grid instead of leaving the screen.
-                    CHECK_STATUS = false;
-                    stopIfPlating();
-                    playSound(DrawLine5Activity.this, R.raw.button_more);
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container_grid, new DrawLine5_GridFragment(), "DrawLine5_GridFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Next = findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Next.startAnimation(animation);
-                    // Wraps forward: 9 + 1 = 10 becomes 0.
-                    currentPosition += 1;
-                    if (currentPosition >= 10) {
-                        currentPosition = 0;
-                    }
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    playSound(DrawLine5Activity.this, R.raw.button_next);
-                    // Trims the back stack to its first entry before the fragments are rebuilt for
-                    // the new position.
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine5_ImagePagerFragment(), "DrawLine5_ImagePagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine5_ViewPagerFragment(), "DrawLine5_ViewPagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Prev = findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Prev.startAnimation(animation);
-                    // Wraps backward: 0 - 1 = -1 becomes 9.
-                    currentPosition -= 1;
-                    if (currentPosition <= -1) {
-                        currentPosition = 9;
-                    }
-                    playSound(DrawLine5Activity.this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine5_ImagePagerFragment(), "DrawLine5_ImagePagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine5_ViewPagerFragment(), "DrawLine5_ViewPagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
         }
+
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
+        imageButton_Menu.setOnClickListener(view -> {
+            // While MainActivity.CHECK_BRUSH is true, every button here and back are ignored.
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Menu.startAnimation(animation);
+                // The counter is reset before the ad screen starts, so the next ad needs three
+                // more counted visits.
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+                    startActivity(new Intent(DrawLine5Activity.this, AdModActivity.class));
+                }
+                finish();
+            }
+        });
+
+        imageButton_More = findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_More.startAnimation(animation);
+
+                // From now on back closes the grid instead of leaving the screen.
+                CHECK_STATUS = false;
+                stopIfPlating();
+                playSound(DrawLine5Activity.this, R.raw.button_more);
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container_grid, new DrawLine5_GridFragment(), "DrawLine5_GridFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Next = findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Next.startAnimation(animation);
+                // Wraps forward: 9 + 1 = 10 becomes 0.
+                currentPosition += 1;
+                if (currentPosition >= 10) {
+                    currentPosition = 0;
+                }
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                playSound(DrawLine5Activity.this, R.raw.button_next);
+                // Trims the back stack to its first entry before the fragments are rebuilt for
+                // the new position.
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine5_ImagePagerFragment(), "DrawLine5_ImagePagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine5_ViewPagerFragment(), "DrawLine5_ViewPagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine5Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Prev.startAnimation(animation);
+                // Wraps backward: 0 - 1 = -1 becomes 9.
+                currentPosition -= 1;
+                if (currentPosition <= -1) {
+                    currentPosition = 9;
+                }
+                playSound(DrawLine5Activity.this, R.raw.button_prev);
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine5_ImagePagerFragment(), "DrawLine5_ImagePagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine5_ViewPagerFragment(), "DrawLine5_ViewPagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
     }
 
     @Override

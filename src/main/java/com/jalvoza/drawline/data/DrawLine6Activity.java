@@ -85,6 +85,7 @@ public class DrawLine6Activity extends AppCompatActivity {
         LinearLayout frameBook = findViewById(R.id.linearlayout_container);
         frameBook.setBackgroundResource(R.drawable.frame_learning);
 
+        fragmentManager = getSupportFragmentManager();
         // On recreation only the position comes back. Flags and the ad counter stay as they were,
         // so this is not counted as a visit.
         if (savedInstanceState != null) {
@@ -97,7 +98,6 @@ public class DrawLine6Activity extends AppCompatActivity {
             // Counts fresh visits. Menu or back starts the ad screen when this is 3 or more.
             MainActivity.COUNT_ADM += 1;
 
-            fragmentManager = getSupportFragmentManager();
             // Commits run in order, so the container ends up with the view pager fragment and
             // DrawingFragment added above it.
             fragmentManager.beginTransaction()
@@ -111,99 +111,99 @@ public class DrawLine6Activity extends AppCompatActivity {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
                     .commit();
-
-            imageButton_Menu = findViewById(R.id.imageButton_Menu);
-            imageButton_Menu.setOnClickListener(view -> {
-                // Buttons and back do nothing while MainActivity.CHECK_BRUSH is true.
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Menu.startAnimation(animation);
-                    // The counter is reset before the ad screen starts, so three more counted
-                    // visits are needed for the next one.
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
-                        startActivity(new Intent(DrawLine6Activity.this, AdModActivity.class));
-                    }
-                    finish();
-                }
-            });
-
-            imageButton_More = findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_More.startAnimation(animation);
-
-                    // Back now closes the grid instead of leaving the screen.
-                    CHECK_STATUS = false;
-                    stopIfPlating();
-                    playSound(DrawLine6Activity.this, R.raw.button_more);
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container_grid, new DrawLine6_GridFragment(), "DrawLine6_GridFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Next = findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Next.startAnimation(animation);
-                    // Wraps forward: 9 + 1 = 10 becomes 0.
-                    currentPosition += 1;
-                    if (currentPosition >= 10) {
-                        currentPosition = 0;
-                    }
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    playSound(DrawLine6Activity.this, R.raw.button_next);
-                    // Keeps only the first back stack entry before the fragments are rebuilt for
-                    // the new position.
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine6_ImagePagerFragment(), "DrawLine6_ImagePagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine6_ViewPagerFragment(), "DrawLine6_ViewPagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Prev = findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
-                    animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
-                    imageButton_Prev.startAnimation(animation);
-                    // Wraps backward: 0 - 1 = -1 becomes 9.
-                    currentPosition -= 1;
-                    if (currentPosition <= -1) {
-                        currentPosition = 9;
-                    }
-                    playSound(DrawLine6Activity.this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine6_ImagePagerFragment(), "DrawLine6_ImagePagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine6_ViewPagerFragment(), "DrawLine6_ViewPagerFragment")
-                            .commit();
-
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
         }
+
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
+        imageButton_Menu.setOnClickListener(view -> {
+            // Buttons and back do nothing while MainActivity.CHECK_BRUSH is true.
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Menu.startAnimation(animation);
+                // The counter is reset before the ad screen starts, so three more counted
+                // visits are needed for the next one.
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+                    startActivity(new Intent(DrawLine6Activity.this, AdModActivity.class));
+                }
+                finish();
+            }
+        });
+
+        imageButton_More = findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_More.startAnimation(animation);
+
+                // Back now closes the grid instead of leaving the screen.
+                CHECK_STATUS = false;
+                stopIfPlating();
+                playSound(DrawLine6Activity.this, R.raw.button_more);
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container_grid, new DrawLine6_GridFragment(), "DrawLine6_GridFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Next = findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Next.startAnimation(animation);
+                // Wraps forward: 9 + 1 = 10 becomes 0.
+                currentPosition += 1;
+                if (currentPosition >= 10) {
+                    currentPosition = 0;
+                }
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                playSound(DrawLine6Activity.this, R.raw.button_next);
+                // Keeps only the first back stack entry before the fragments are rebuilt for
+                // the new position.
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine6_ImagePagerFragment(), "DrawLine6_ImagePagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine6_ViewPagerFragment(), "DrawLine6_ViewPagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(DrawLine6Activity.this, R.anim.bounce);
+                animation.setInterpolator(new BounceInterpolator_Show(0.2, 20));
+                imageButton_Prev.startAnimation(animation);
+                // Wraps backward: 0 - 1 = -1 becomes 9.
+                currentPosition -= 1;
+                if (currentPosition <= -1) {
+                    currentPosition = 9;
+                }
+                playSound(DrawLine6Activity.this, R.raw.button_prev);
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine6_ImagePagerFragment(), "DrawLine6_ImagePagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine6_ViewPagerFragment(), "DrawLine6_ViewPagerFragment")
+                        .commit();
+
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
     }
 
     @Override

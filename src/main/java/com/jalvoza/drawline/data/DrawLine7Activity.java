@@ -78,6 +78,7 @@ public class DrawLine7Activity extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.linearlayout_container);
         linearLayout.setBackgroundResource(R.drawable.frame_learning);
 
+        fragmentManager = getSupportFragmentManager();
         /*
          * Restored your selected picture, when rotated.
          */
@@ -100,8 +101,6 @@ public class DrawLine7Activity extends AppCompatActivity {
             // The three transactions run in commit order. The second replace removes the image
             // pager fragment from fragment_container. The drawing fragment is added last so it
             // sits above the view pager fragment; a later replace would remove it.
-            fragmentManager = getSupportFragmentManager();
-
             /* add fragment DrawLine7_ImagePagerFragment */
             fragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, new DrawLine7_ImagePagerFragment(),
@@ -118,114 +117,114 @@ public class DrawLine7Activity extends AppCompatActivity {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
                     .commit();
-
-            imageButton_Menu = findViewById(R.id.imageButton_Menu);
-            imageButton_Menu.setOnClickListener(v -> {
-                // Every button does nothing while MainActivity.CHECK_BRUSH is true.
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
-                    Anim_left.setInterpolator(interpolator_left);
-                    imageButton_Menu.startAnimation(Anim_left);
-                    // The counter is reset before AdModActivity starts, so the next two fresh
-                    // opens do not trigger it again.
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
-                        Intent intent = new Intent(DrawLine7Activity.this, AdModActivity.class);
-                        startActivity(intent);
-                    }
-                    finish();
-                }
-            });
-
-            imageButton_More = findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
-                    Anim_left.setInterpolator(interpolator_left);
-                    imageButton_More.startAnimation(Anim_left);
-                    // With CHECK_STATUS false, the next back press puts ImagePager2Fragment in the
-                    // grid container instead of finishing.
-                    CHECK_STATUS = false;
-                    DrawLine7Activity.stopIfPlating();
-                    DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_more);
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container_grid, new DrawLine7_GridFragment(),
-                                    "DrawLine7_GridFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Next = findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
-                    Anim_left.setInterpolator(interpolator_left);
-                    imageButton_Next.startAnimation(Anim_left);
-                    // Wraps forward over positions 0 to 9, so a click from 9 moves to 0.
-                    currentPosition++;
-                    if (currentPosition >= 10) {
-                        currentPosition = 0;
-                    }
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_next);
-                    ClearPopBackStack();
-                    /* add fragment DrawLine7_ImagePagerFragment */
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine7_ImagePagerFragment(),
-                                    "DrawLine7_ImagePagerFragment")
-                            .commit();
-
-                    /* add fragment DrawLine7_ViewPagerFragment */
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine7_ViewPagerFragment(),
-                                    "DrawLine7_ViewPagerFragment")
-                            .commit();
-
-                    /* add drawing view to fragment */
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Prev = findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(v -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
-                    Anim_left.setInterpolator(interpolator_left);
-                    imageButton_Prev.startAnimation(Anim_left);
-                    // Wraps backward, so a click from 0 moves to 9, keeping currentPosition within
-                    // 0 to 9.
-                    currentPosition--;
-                    if (currentPosition <= -1) {
-                        currentPosition = 9;
-                    }
-
-                    DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    /* add fragment DrawLine7_ImagePagerFragment */
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine7_ImagePagerFragment(),
-                                    "DrawLine7_ImagePagerFragment")
-                            .commit();
-
-                    /* add fragment DrawLine7_ViewPagerFragment */
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine7_ViewPagerFragment(),
-                                    "DrawLine7_ViewPagerFragment")
-                            .commit();
-
-                    /* add drawing view to fragment */
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-                }
-            });
         }
+
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
+        imageButton_Menu.setOnClickListener(v -> {
+            // Every button does nothing while MainActivity.CHECK_BRUSH is true.
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
+                BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
+                Anim_left.setInterpolator(interpolator_left);
+                imageButton_Menu.startAnimation(Anim_left);
+                // The counter is reset before AdModActivity starts, so the next two fresh
+                // opens do not trigger it again.
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+                    Intent intent = new Intent(DrawLine7Activity.this, AdModActivity.class);
+                    startActivity(intent);
+                }
+                finish();
+            }
+        });
+
+        imageButton_More = findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
+                BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
+                Anim_left.setInterpolator(interpolator_left);
+                imageButton_More.startAnimation(Anim_left);
+                // With CHECK_STATUS false, the next back press puts ImagePager2Fragment in the
+                // grid container instead of finishing.
+                CHECK_STATUS = false;
+                DrawLine7Activity.stopIfPlating();
+                DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_more);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container_grid, new DrawLine7_GridFragment(),
+                                "DrawLine7_GridFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Next = findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
+                BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
+                Anim_left.setInterpolator(interpolator_left);
+                imageButton_Next.startAnimation(Anim_left);
+                // Wraps forward over positions 0 to 9, so a click from 9 moves to 0.
+                currentPosition++;
+                if (currentPosition >= 10) {
+                    currentPosition = 0;
+                }
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_next);
+                ClearPopBackStack();
+                /* add fragment DrawLine7_ImagePagerFragment */
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine7_ImagePagerFragment(),
+                                "DrawLine7_ImagePagerFragment")
+                        .commit();
+
+                /* add fragment DrawLine7_ViewPagerFragment */
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine7_ViewPagerFragment(),
+                                "DrawLine7_ViewPagerFragment")
+                        .commit();
+
+                /* add drawing view to fragment */
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(v -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation Anim_left = AnimationUtils.loadAnimation(DrawLine7Activity.this, R.anim.bounce);
+                BounceInterpolator_Show interpolator_left = new BounceInterpolator_Show(0.2, 20);
+                Anim_left.setInterpolator(interpolator_left);
+                imageButton_Prev.startAnimation(Anim_left);
+                // Wraps backward, so a click from 0 moves to 9, keeping currentPosition within
+                // 0 to 9.
+                currentPosition--;
+                if (currentPosition <= -1) {
+                    currentPosition = 9;
+                }
+
+                DrawLine7Activity.playSound(DrawLine7Activity.this, R.raw.button_prev);
+                ClearPopBackStack();
+                /* add fragment DrawLine7_ImagePagerFragment */
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine7_ImagePagerFragment(),
+                                "DrawLine7_ImagePagerFragment")
+                        .commit();
+
+                /* add fragment DrawLine7_ViewPagerFragment */
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine7_ViewPagerFragment(),
+                                "DrawLine7_ViewPagerFragment")
+                        .commit();
+
+                /* add drawing view to fragment */
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+            }
+        });
     }
 
     @Override

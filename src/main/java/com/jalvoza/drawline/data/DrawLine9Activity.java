@@ -87,19 +87,19 @@ public class DrawLine9Activity extends AppCompatActivity {
         SCREEN_WIDTH = sharedPreferences.getInt(SCREEN_NAME, 800);
         LinearLayout linearLayout = findViewById(R.id.linearlayout_container);
         linearLayout.setBackgroundResource(R.drawable.frame_learning);
+        fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // Restores the position written by onSaveInstanceState, or 0 if it is missing.
             currentPosition = savedInstanceState.getInt(KEY_CURRENT_POSITION, 0);
             savedInstanceState.clear();
         } else {
             // Fresh start only: reset the shared state, count this visit toward the ad threshold,
-            // and build the fragments and button listeners.
+            // and commit the fragments.
             CHECK_STATUS = true;
             currentPosition = 0;
             MainActivity.CHECK_BRUSH = false;
             MainActivity.COUNT_ADM++;
 
-            fragmentManager = getSupportFragmentManager();
             // Each replace empties the container, so after these three commits it holds the
             // view-pager fragment with DrawingFragment added over it.
             fragmentManager.beginTransaction()
@@ -111,105 +111,105 @@ public class DrawLine9Activity extends AppCompatActivity {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
                     .commit();
-
-            imageButton_Menu = findViewById(R.id.imageButton_Menu);
-            // Every button does nothing while CHECK_BRUSH is set, which the brush chooser does
-            // while its view exists.
-            imageButton_Menu.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH){
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Menu.startAnimation(animation);
-
-                    // Once three or more fresh starts have been counted, AdModActivity is shown
-                    // before leaving and the counter restarts at 0.
-                    if (MainActivity.COUNT_ADM >= 3) {
-                        MainActivity.COUNT_ADM = 0;
-                        Intent intent = new Intent(this, AdModActivity.class);
-                        startActivity(intent);
-                    }
-                    finish();
-                }
-            });
-
-            imageButton_More = findViewById(R.id.imageButton_More);
-            imageButton_More.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH){
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_More.startAnimation(animation);
-
-                    // Marks the grid as open, so back returns to ImagePager2Fragment instead of
-                    // finishing.
-                    CHECK_STATUS = false;
-                    stopIfPlating();
-                    playSound(this, R.raw.button_more);
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container_grid, new DrawLine9_GridFragment(), "DrawLine9_GridFragment")
-                            .commit();
-                }
-            });
-
-            imageButton_Next = findViewById(R.id.imageButton_Next);
-            imageButton_Next.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Next.startAnimation(animation);
-
-                    currentPosition += 1;
-                    // Wraps forward: 8 + 1 becomes 0.
-                    if (currentPosition >= 9) currentPosition = 0;
-                    Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
-                    playSound(this, R.raw.button_next);
-                    // Trims the back stack, then rebuilds the container the same way as on a fresh
-                    // start.
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine9_ImagePagerFragment(), "DrawLine9_ImagePagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine9_ViewPagerFragment(), "DrawLine9_ViewPagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-
-                }
-
-            });
-
-            imageButton_Prev = findViewById(R.id.imageButton_Prev);
-            imageButton_Prev.setOnClickListener(view -> {
-                if (!MainActivity.CHECK_BRUSH) {
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-                    BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
-                    animation.setInterpolator(interpolator);
-                    imageButton_Prev.startAnimation(animation);
-
-                    currentPosition -= 1;
-                    // Wraps backward: 0 - 1 becomes 8.
-                    if (currentPosition <= -1) {
-                        currentPosition = 8;
-                    }
-                    playSound(this, R.raw.button_prev);
-                    ClearPopBackStack();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine9_ImagePagerFragment(), "DrawLine9_ImagePagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, new DrawLine9_ViewPagerFragment(), "DrawLine9_ViewPagerFragment")
-                            .commit();
-                    fragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
-                            .commit();
-
-                }
-            });
         }
+
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
+        // Every button does nothing while CHECK_BRUSH is set, which the brush chooser does
+        // while its view exists.
+        imageButton_Menu.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH){
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Menu.startAnimation(animation);
+
+                // Once three or more fresh starts have been counted, AdModActivity is shown
+                // before leaving and the counter restarts at 0.
+                if (MainActivity.COUNT_ADM >= 3) {
+                    MainActivity.COUNT_ADM = 0;
+                    Intent intent = new Intent(this, AdModActivity.class);
+                    startActivity(intent);
+                }
+                finish();
+            }
+        });
+
+        imageButton_More = findViewById(R.id.imageButton_More);
+        imageButton_More.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH){
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_More.startAnimation(animation);
+
+                // Marks the grid as open, so back returns to ImagePager2Fragment instead of
+                // finishing.
+                CHECK_STATUS = false;
+                stopIfPlating();
+                playSound(this, R.raw.button_more);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container_grid, new DrawLine9_GridFragment(), "DrawLine9_GridFragment")
+                        .commit();
+            }
+        });
+
+        imageButton_Next = findViewById(R.id.imageButton_Next);
+        imageButton_Next.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Next.startAnimation(animation);
+
+                currentPosition += 1;
+                // Wraps forward: 8 + 1 becomes 0.
+                if (currentPosition >= 9) currentPosition = 0;
+                Log.d(DEBUG_TAG, "Action ==> Click Button Next: " + currentPosition);
+                playSound(this, R.raw.button_next);
+                // Trims the back stack, then rebuilds the container the same way as on a fresh
+                // start.
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine9_ImagePagerFragment(), "DrawLine9_ImagePagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine9_ViewPagerFragment(), "DrawLine9_ViewPagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+
+            }
+
+        });
+
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
+        imageButton_Prev.setOnClickListener(view -> {
+            if (!MainActivity.CHECK_BRUSH) {
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
+                animation.setInterpolator(interpolator);
+                imageButton_Prev.startAnimation(animation);
+
+                currentPosition -= 1;
+                // Wraps backward: 0 - 1 becomes 8.
+                if (currentPosition <= -1) {
+                    currentPosition = 8;
+                }
+                playSound(this, R.raw.button_prev);
+                ClearPopBackStack();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine9_ImagePagerFragment(), "DrawLine9_ImagePagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new DrawLine9_ViewPagerFragment(), "DrawLine9_ViewPagerFragment")
+                        .commit();
+                fragmentManager.beginTransaction()
+                        .add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment")
+                        .commit();
+
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,16 +171,28 @@ public class LessonTest {
     }
 
     @Test
-    public void recreatedLessonKeepsItsPosition() {
-        ActivityController<DrawLine5Activity> first = open(DrawLine5Activity.class);
-        click(first.get(), R.id.imageButton_Next);
-        click(first.get(), R.id.imageButton_Next);
-        Bundle saved = new Bundle();
-        first.saveInstanceState(saved).pause().stop().destroy();
-        DrawLine5Activity.currentPosition = 0;
-        DrawLine5Activity again = Robolectric.buildActivity(DrawLine5Activity.class).setup(saved).get();
-        assertEquals(2, DrawLine5Activity.currentPosition);
-        assertEquals(ImageView.IMAGE_DRAWLINE5[2], picture(again));
+    public void recreatedLessonKeepsItsPositionGridAndButtons() {
+        for (int i = 0; i < LESSONS.length; i++) {
+            Class<? extends AppCompatActivity> type = LESSONS[i].asSubclass(AppCompatActivity.class);
+            ActivityController<? extends AppCompatActivity> first = open(type);
+            click(first.get(), R.id.imageButton_Next);
+            click(first.get(), R.id.imageButton_Next);
+            click(first.get(), R.id.imageButton_More);
+            Bundle saved = new Bundle();
+            first.saveInstanceState(saved).pause().stop().destroy();
+            ReflectionHelpers.setStaticField(type, "currentPosition", 0);
+            AppCompatActivity again = Robolectric.buildActivity(type).setup(saved).get();
+            assertEquals(2, position(type));
+            assertEquals(TABLES[i][2], picture(again));
+
+            again.onBackPressed();
+            idle();
+            assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fragment_container_grid)
+                    instanceof ImagePager2Fragment);
+            assertFalse(again.isFinishing());
+            click(again, R.id.imageButton_Next);
+            assertEquals(TABLES[i][3], picture(again));
+        }
     }
 
     @Test
