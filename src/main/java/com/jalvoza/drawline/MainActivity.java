@@ -69,6 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private ToggleButton menu_Btn_Language, menu_Btn_Sound;
     private AlertDialog alertDialog;
     private MediaPlayer mediaPlayer;
+    private final Handler handler = new Handler();
     /**
      * The limit is in kilobytes and is turned into bytes before comparing: 300 * 1024 = 307200
      * bytes.
@@ -259,16 +260,16 @@ public class MainActivity extends AppCompatActivity {
         mAnim.setInterpolator(interpolator);
         menu_01.startAnimation(mAnim);
 
-        // Handler() binds to the calling thread's looper, here the main thread, so the runnables
-        // may touch views.
-        new Handler().postDelayed(() -> menu_01.startAnimation(mAnim), 1000);
-        new Handler().postDelayed(() -> menu_02.startAnimation(mAnim), 4000);
-        new Handler().postDelayed(() -> menu_03.startAnimation(mAnim), 7000);
-        new Handler().postDelayed(() -> menu_04.startAnimation(mAnim), 10000);
-        new Handler().postDelayed(() -> menu_05.startAnimation(mAnim), 13000);
-        new Handler().postDelayed(() -> menu_06.startAnimation(mAnim), 16000);
-        new Handler().postDelayed(() -> menu_08.startAnimation(mAnim), 19000);
-        new Handler().postDelayed(() -> {
+        // Handler() binds to the looper of the thread that built the activity, the main thread, so
+        // the runnables may touch views. onDestroy drops the ones still pending.
+        handler.postDelayed(() -> menu_01.startAnimation(mAnim), 1000);
+        handler.postDelayed(() -> menu_02.startAnimation(mAnim), 4000);
+        handler.postDelayed(() -> menu_03.startAnimation(mAnim), 7000);
+        handler.postDelayed(() -> menu_04.startAnimation(mAnim), 10000);
+        handler.postDelayed(() -> menu_05.startAnimation(mAnim), 13000);
+        handler.postDelayed(() -> menu_06.startAnimation(mAnim), 16000);
+        handler.postDelayed(() -> menu_08.startAnimation(mAnim), 19000);
+        handler.postDelayed(() -> {
             menu_07.startAnimation(mAnim);
 
             // The listener is attached only after the last button starts, so the first end event
@@ -331,6 +332,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Dismissed here so the dialog window does not outlive its activity.
         if (alertDialog != null) {
             alertDialog.dismiss();

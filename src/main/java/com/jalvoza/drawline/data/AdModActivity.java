@@ -26,6 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class AdModActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private Button mNextLevelButton;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,8 @@ public class AdModActivity extends AppCompatActivity {
         mNextLevelButton.setOnClickListener(v -> showInterstitial());
         loadInterstitial();
         // The 3 s timer does not wait for the load. If no ad has arrived by then, none is shown
-        // and the screen still finishes.
-        new Handler().postDelayed(() -> {
+        // and the screen still finishes. Leaving earlier cancels it in onDestroy.
+        mHandler.postDelayed(() -> {
             showInterstitial();
             finish();
         }, 3000);
@@ -147,6 +148,12 @@ public class AdModActivity extends AppCompatActivity {
             loadInterstitial();
         }
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // Back closes the screen without showing the ad.

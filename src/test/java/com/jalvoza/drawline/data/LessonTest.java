@@ -214,9 +214,12 @@ public class LessonTest {
     }
 
     @Test
-    public void backLeavesTheInterstitialAtOnce() {
-        AdModActivity ad = Robolectric.buildActivity(AdModActivity.class).setup().get();
-        ad.onBackPressed();
-        assertTrue(ad.isFinishing());
+    public void backLeavesTheInterstitialAtOnceAndShowsNoAdLater() {
+        ActivityController<AdModActivity> controller = Robolectric.buildActivity(AdModActivity.class).setup();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
     }
 }
