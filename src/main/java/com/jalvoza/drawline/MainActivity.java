@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -379,8 +380,8 @@ public class MainActivity extends AppCompatActivity {
         view.findViewById(R.id.exit_No).setOnClickListener(v -> alertDialog.dismiss());
 
         if (alertDialog.getWindow() != null) {
-            // Colour 0 is fully transparent, so only the layout's own framed background shows.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Only the layout's own framed background shows.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }

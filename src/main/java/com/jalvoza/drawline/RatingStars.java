@@ -36,8 +36,8 @@ class RatingStars {
         // Defaults to false as in MainActivity, so the texts follow the menu (English on a first run).
         CHECK_LANG = sharedPreferences.getBoolean(LANGUAGE_NAME, false);
 
-        // Counters live in a separate "rate_app" file. Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);
+        // Counters live in a separate "rate_app" file.
+        SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         if (prefs.getBoolean(SAVE_CONFIG, false)) {
             return;
         }

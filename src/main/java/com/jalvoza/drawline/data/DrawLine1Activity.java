@@ -84,7 +84,7 @@ public class DrawLine1Activity extends AppCompatActivity {
         // measure the window.
         adContainerView.post(this::loadBanner);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SCREEN_WIDTH = sharedPreferences.getInt(SCREEN_NAME, 800);
 
         LinearLayout linearlayout_container = findViewById(R.id.linearlayout_container);
