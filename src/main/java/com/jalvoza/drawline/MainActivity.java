@@ -14,7 +14,6 @@ import android.os.Parcel;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -355,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_exit,
-                (ViewGroup) findViewById(R.id.linearLayout22_Exit)
+                findViewById(R.id.linearLayout22_Exit)
         );
         builder.setView(view);
         alertDialog = builder.create();

@@ -109,7 +109,7 @@ public class DrawLine10Activity extends AppCompatActivity {
             fragmentManager.beginTransaction().add(R.id.fragment_container, new DrawingFragment(), "DrawingFragment").commit();
 // END Set View Image
         }
-        imageButton_Menu = (ImageButton) findViewById(R.id.imageButton_Menu);
+        imageButton_Menu = findViewById(R.id.imageButton_Menu);
         imageButton_Menu.setOnClickListener(v -> {
             if (!MainActivity.CHECK_BRUSH) {
                 Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
@@ -127,7 +127,7 @@ public class DrawLine10Activity extends AppCompatActivity {
                 finish();
             }
         });
-        imageButton_More = (ImageButton) findViewById(R.id.imageButton_More);
+        imageButton_More = findViewById(R.id.imageButton_More);
         imageButton_More.setOnClickListener(v -> {
             if (!MainActivity.CHECK_BRUSH) {
                 Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
@@ -146,7 +146,7 @@ public class DrawLine10Activity extends AppCompatActivity {
                 fragmentManager.beginTransaction().replace(R.id.fragment_container_grid, new DrawLine10_GridFragment(), tags).commit();
             }
         });
-        imageButton_Next = (ImageButton) findViewById(R.id.imageButton_Next);
+        imageButton_Next = findViewById(R.id.imageButton_Next);
         imageButton_Next.setOnClickListener(v -> {
             if (!MainActivity.CHECK_BRUSH) {
                 Animation bounce = AnimationUtils.loadAnimation(DrawLine10Activity.this, R.anim.bounce);
@@ -173,7 +173,7 @@ public class DrawLine10Activity extends AppCompatActivity {
 // END Set View Image
             }
         });
-        imageButton_Prev = (ImageButton) findViewById(R.id.imageButton_Prev);
+        imageButton_Prev = findViewById(R.id.imageButton_Prev);
         imageButton_Prev.setOnClickListener(v -> {
             if (!MainActivity.CHECK_BRUSH) {
                 Animation bounce = AnimationUtils.loadAnimation(this, R.anim.bounce);

@@ -25,7 +25,7 @@ public class ImagePager2Fragment extends Fragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_more, container, false);
 
-        mImageView = (android.widget.ImageView) view.findViewById(R.id.imageView_More);
+        mImageView = view.findViewById(R.id.imageView_More);
 
         return view;
     }
