@@ -148,10 +148,9 @@ public class DrawingFragment extends Fragment {
 
         mDrawBtn.setOnClickListener(view12 -> {
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mDrawBtn;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mDrawBtn.startAnimation(myAnim);
             draw_PlaySound(appContext, R.raw.button_click);
             // show the brush picker on top of the drawing
             FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
@@ -166,10 +165,9 @@ public class DrawingFragment extends Fragment {
         mEraseBtn.setOnClickListener(view1 -> {
             if (getActivity() != null && getActivity().getApplicationContext() != null) {
                 Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-                ImageButton mybutton = mEraseBtn;
                 BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
                 myAnim.setInterpolator(interpolator);
-                mybutton.startAnimation(myAnim);
+                mEraseBtn.startAnimation(myAnim);
                 draw_PlaySound(appContext, R.raw.button_eraser);
                 // The current BRUSH_SIZE is applied again after startNew.
                 mDrawView.startNew();
@@ -181,58 +179,51 @@ public class DrawingFragment extends Fragment {
         mPaintColor01.setOnClickListener(view13 -> {
             setSingleEvent(mPaintColor01);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor01;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor01.startAnimation(myAnim);
         });
         mPaintColor02.setOnClickListener(view14 -> {
             setSingleEvent(mPaintColor02);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor02;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor02.startAnimation(myAnim);
         });
         mPaintColor03.setOnClickListener(view15 -> {
             setSingleEvent(mPaintColor03);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor03;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor03.startAnimation(myAnim);
         });
         mPaintColor04.setOnClickListener(view16 -> {
             setSingleEvent(mPaintColor04);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor04;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor04.startAnimation(myAnim);
         });
         mPaintColor05.setOnClickListener(view17 -> {
             setSingleEvent(mPaintColor05);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor05;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor05.startAnimation(myAnim);
         });
         mPaintColor06.setOnClickListener(view18 -> {
             setSingleEvent(mPaintColor06);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor06;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor06.startAnimation(myAnim);
         });
         mPaintColor07.setOnClickListener(view19 -> {
             setSingleEvent(mPaintColor07);
             Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.bounce);
-            ImageButton mybutton = mPaintColor07;
             BounceInterpolator_Show interpolator = new BounceInterpolator_Show(0.2, 20);
             myAnim.setInterpolator(interpolator);
-            mybutton.startAnimation(myAnim);
+            mPaintColor07.startAnimation(myAnim);
         });
 
         return view;
@@ -307,10 +298,9 @@ public class DrawingFragment extends Fragment {
             setBrushSize();
             // onViewCreated reads this back as a child position, so the 0..6 numbering must follow
             // the button order in paint_colors.
-            int sampleColor = COLOR_NUM;
             sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt(COLOR_NAME, sampleColor);
+            editor.putInt(COLOR_NAME, COLOR_NUM);
             editor.putInt(COLOR_SIZE, BRUSH_SIZE);
             // apply writes to disk asynchronously, but this process sees the new values at once.
             editor.apply();
