@@ -1,7 +1,6 @@
 package com.jalvoza.drawline;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +70,6 @@ class RatingStars {
 
     private static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
 
-        Dialog dialogSure = new Dialog(mContext);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(mContext);
         String logger;
         String title;

@@ -284,8 +284,8 @@ public class DrawLine5Activity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The banner strip gets a white background only once an ad has actually loaded.
-                LinearLayout main = findViewById(R.id.linearLayout_banner);
-                main.setBackgroundResource(R.color.white);
+                LinearLayout linearLayout_banner = findViewById(R.id.linearLayout_banner);
+                linearLayout_banner.setBackgroundResource(R.color.white);
             }
 
             @Override

@@ -281,8 +281,8 @@ public class DrawLine6Activity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // The banner strip turns white only after an ad has loaded.
-                LinearLayout main = findViewById(R.id.linearLayout_banner);
-                main.setBackgroundResource(R.color.white);
+                LinearLayout linearLayout_banner = findViewById(R.id.linearLayout_banner);
+                linearLayout_banner.setBackgroundResource(R.color.white);
             }
 
             @Override

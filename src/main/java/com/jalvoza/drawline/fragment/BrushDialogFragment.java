@@ -72,8 +72,8 @@ public class BrushDialogFragment extends Fragment implements IOnBackPressed {
             requireActivity().getSupportFragmentManager().popBackStack();
         });
 
-        ImageButton imageButton220 = view.findViewById(R.id.btnBrush_Cancel);
-        imageButton220.setOnClickListener(v -> {
+        ImageButton cancelBrushBtn = view.findViewById(R.id.btnBrush_Cancel);
+        cancelBrushBtn.setOnClickListener(v -> {
             MainActivity.CHECK_BRUSH = false;
             Bundle result = new Bundle();
             getParentFragmentManager().setFragmentResult("result", result);
