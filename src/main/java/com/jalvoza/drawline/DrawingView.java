@@ -96,7 +96,7 @@ public class DrawingView extends View {
      */
     public void startNew() {
         if (drawCanvas != null) {
-            drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         invalidate();
     }
