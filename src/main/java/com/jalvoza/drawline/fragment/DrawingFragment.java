@@ -296,8 +296,8 @@ public class DrawingFragment extends Fragment {
 
             }
             setBrushSize();
-            // onViewCreated reads this back as a child position, so the 0..6 numbering must follow
-            // the button order in paint_colors.
+            // onViewCreated reads the saved colour index back as a child position, so the 0..6 numbering
+            // must follow the button order in paint_colors.
             sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(COLOR_NAME, COLOR_NUM);
